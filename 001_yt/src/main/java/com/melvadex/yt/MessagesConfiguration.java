@@ -43,10 +43,8 @@ public class MessagesConfiguration {
 	}
 	public static void reloadConfiguration() {
 		try {
-			// Saving before loading means in-memory edits win over manual edits made to the file
-			// since the last load.
-			config.save(file);
 			try {
+				// Rereads the file, so edits made to it by hand take effect.
 				config.load(file);
 			} catch (InvalidConfigurationException e) {
 				Bukkit.getServer().getConsoleSender().sendMessage("Error while saving messages.yml file! caused by InvalidConfigurationException (maybe you do not have messages.yml)");
