@@ -118,9 +118,9 @@ public class Server {
 		String[] words = line.trim().split(" ");
 		CraftPlayer player = players.get(words[0]);
 		if (words.length == 2 && words[0].equals("join")) {
-			player = new CraftPlayer(words[1], !seen.add(words[1]), ops, out);
-			players.put(words[1], player);
-			PlayerJoinEvent event = new PlayerJoinEvent(player, "§e" + words[1] + " joined the game");
+			CraftPlayer joined = new CraftPlayer(words[1], !seen.add(words[1]), ops, out);
+			players.put(words[1], joined);
+			PlayerJoinEvent event = new PlayerJoinEvent(joined, "§e" + words[1] + " joined the game");
 			pluginManager.callEvent(event);
 			if (event.getJoinMessage() != null) {
 				broadcastMessage(event.getJoinMessage());
