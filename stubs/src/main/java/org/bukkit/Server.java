@@ -113,7 +113,7 @@ public class Server {
 		pluginManager.getPlugins().forEach(Plugin::onDisable);
 	}
 
-	/** Carries out one console line: join NAME, quit NAME, op NAME, or NAME /LABEL ARGS. */
+	/** Carries out one console line: join NAME, quit NAME, op NAME, NAME /LABEL ARGS, or LABEL ARGS from the console. */
 	public void handle(String line) {
 		String[] words = line.trim().split(" ");
 		CraftPlayer player = players.get(words[0]);
@@ -142,6 +142,8 @@ public class Server {
 			} else {
 				command.execute(player, label, Arrays.copyOfRange(words, 2, words.length));
 			}
+		} else if (commands.containsKey(words[0])) {
+			commands.get(words[0]).execute(console, words[0], Arrays.copyOfRange(words, 1, words.length));
 		} else if (!line.trim().isEmpty()) {
 			console.sendMessage("Unknown command");
 		}

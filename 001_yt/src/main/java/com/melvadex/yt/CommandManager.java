@@ -5,7 +5,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 public class CommandManager implements CommandExecutor {
 
@@ -15,9 +14,8 @@ public class CommandManager implements CommandExecutor {
 
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String string, String[] args) {
-		// Cast assumes the sender is a player; every branch below sends replies through this
-		// reference.
-		Player player = ((Player) sender);
+		// A player or the console; every branch below sends replies through this reference.
+		CommandSender player = sender;
 		if (cmd.getName().equalsIgnoreCase("jm")) {
 			if (!player.hasPermission("jm.admin")) {
 				// Color codes here are converted by replacing every ampersand with the section
@@ -53,15 +51,14 @@ public class CommandManager implements CommandExecutor {
 				return true;
 			}
 			if (args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("joinmsg")) {
-				if (args.length > 2) {
+				if (args.length > 1) {
 					String msg = "";
 					// Joins all words after the second argument with one space each, leaving a
 					// trailing space: "set joinmsg Hi &a%player%" stores "Hi &a%player% ".
 					for (int i = 2; i < args.length; i++) {
 						msg += args[i] + " ";
 					}
-					// Never true inside the enclosing args.length > 2 check, so these lines are
-					// not reached.
+					// True when no text follows the key, so the command ends with a hint.
 					if (args.length < 3) {
 						player.sendMessage(ChatColor.RED + "You must type some message");
 						player.sendMessage(ChatColor.GRAY + "Variables: %player%");
@@ -78,7 +75,7 @@ public class CommandManager implements CommandExecutor {
 				}
 			}
 			if (args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("quitmsg")) {
-				if (args.length > 2) {
+				if (args.length > 1) {
 					String msg = "";
 					for (int i = 2; i < args.length; i++) {
 						msg += args[i] + " ";
@@ -100,7 +97,7 @@ public class CommandManager implements CommandExecutor {
 			}
 
 			if (args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("actionbar")) {
-				if (args.length > 2) {
+				if (args.length > 1) {
 					String msg = "";
 					for (int i = 2; i < args.length; i++) {
 						msg += args[i] + " ";
@@ -119,7 +116,7 @@ public class CommandManager implements CommandExecutor {
 				}
 			}
 			if (args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("title")) {
-				if (args.length > 2) {
+				if (args.length > 1) {
 					String msg = "";
 					for (int i = 2; i < args.length; i++) {
 						msg += args[i] + " ";
@@ -138,7 +135,7 @@ public class CommandManager implements CommandExecutor {
 				}
 			}
 			if (args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("subtitle")) {
-				if (args.length > 2) {
+				if (args.length > 1) {
 					String msg = "";
 					for (int i = 2; i < args.length; i++) {
 						msg += args[i] + " ";

@@ -4,7 +4,6 @@ import org.bukkit.ChatColor;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
-import org.bukkit.entity.Player;
 
 /**
  * Handles /jm: reload plus set joinmsg, quitmsg, actionbar, title and subtitle, each writing into
@@ -16,9 +15,8 @@ public class CommandManager implements CommandExecutor {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 
-		// The cast assumes a player sender; any other sender, such as the console, throws
-		// ClassCastException here before the command name is checked.
-		Player player = (Player) sender;
+		// A player or the console; every reply below goes through this reference.
+		CommandSender player = sender;
 
 		if(cmd.getName().equalsIgnoreCase("jm")) {
 			if (!player.hasPermission("jm.admin")) {
@@ -48,15 +46,14 @@ public class CommandManager implements CommandExecutor {
 			}
 
 			// the message starts at the third argument and runs to the end
-			if (args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("joinmsg") && args.length > 2) {
+			if (args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("joinmsg") && args.length > 1) {
 				// Each word gets a trailing space, so "set joinmsg &aHi %player%" stores "&aHi
 				// %player% " with one space at the end.
 				String msg = "";
 				for(int i = 2; i < args.length; i++)
 					msg = msg + args[i] + " ";
 
-				// The outer condition already needs more than two arguments, so this branch is
-				// never reached.
+				// True when no text follows the key, so the command ends with a hint.
 				if (args.length < 3) {
 					player.sendMessage(ChatColor.RED + "You must type some message");
 					player.sendMessage(ChatColor.GRAY + "Variables: %player%");
@@ -75,7 +72,7 @@ public class CommandManager implements CommandExecutor {
 
 			}
 
-			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("quitmsg") && args.length > 2) {
+			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("quitmsg") && args.length > 1) {
 				String msg = "";
 				for(int i = 2; i < args.length; i++)
 					msg = msg + args[i] + " ";
@@ -96,7 +93,7 @@ public class CommandManager implements CommandExecutor {
 				return true;
 			}
 
-			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("actionbar") && args.length > 2) {
+			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("actionbar") && args.length > 1) {
 				String msg = "";
 				for(int i = 2; i < args.length; i++)
 					msg = msg + args[i] + " ";
@@ -117,7 +114,7 @@ public class CommandManager implements CommandExecutor {
 				return true;
 			}
 
-			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("title") && args.length > 2) {
+			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("title") && args.length > 1) {
 				String msg = "";
 				for(int i = 2; i < args.length; i++)
 					msg = msg + args[i] + " ";
@@ -136,7 +133,7 @@ public class CommandManager implements CommandExecutor {
 				return true;
 			}
 
-			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("subtitle") && args.length > 2) {
+			if ( args[0].equalsIgnoreCase("set") && args[1].equalsIgnoreCase("subtitle") && args.length > 1) {
 				String msg = "";
 				for(int i = 2; i < args.length; i++)
 					msg = msg + args[i] + " ";
