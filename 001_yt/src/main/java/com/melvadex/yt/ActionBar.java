@@ -16,7 +16,7 @@ public class ActionBar {
 
 	public ActionBar(String message) {
 		PacketPlayOutChat packet = new PacketPlayOutChat(
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message + "\"}"), (byte) 2);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), (byte) 2);
 		this.packet = packet;
 	}
 

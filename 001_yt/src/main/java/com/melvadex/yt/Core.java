@@ -166,9 +166,9 @@ public class Core extends JavaPlugin implements Listener {
 		final int time = plugin.getConfig().getInt("Title-Subtitle.interval");
 		// Fade-in and fade-out are fixed at 20 ticks each; the stay time is the stored interval,
 		// already in ticks: 5 seconds set by command gives 100.
-		final PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + titlemsg + "\"}"), 20, time, 20);
+		final PacketPlayOutTitle title = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + titlemsg.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), 20, time, 20);
 		final PacketPlayOutTitle subtitle = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE,
-				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitlemsg + "\"}"), 20, time, 20);
+				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitlemsg.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), 20, time, 20);
 
 		// SEND TITLE
 		if (plugin.getConfig().getBoolean("Title-Subtitle.title.enabled")) {

@@ -169,6 +169,8 @@ class JobsTest {
 		start(NO_UPDATES);
 		assertFalse(run(19, "join alice").contains("[alice] title: §6Welcome (20/60/20)"));
 		shown(run(1), "[alice] title: §6Welcome (20/60/20)", "[alice] subtitle: §ealice (20/60/20)");
+		start(NO_UPDATES, "Messages: {title: {format: 'Say \"hi\"'}, subtitle: {format: 'C:\\'}}");
+		shown(run(20, "join bob"), "[bob] title: Say \"hi\" (20/60/20)", "[bob] subtitle: C:\\ (20/60/20)");
 	}
 
 	@Test
@@ -176,6 +178,8 @@ class JobsTest {
 		start("plugin: {update-check: false}\nActionbar: {send-after: 2}");
 		assertFalse(run(39, "join alice").contains("[alice] actionbar: §aWelcome to the server, alice!"));
 		shown(run(1), "[alice] actionbar: §aWelcome to the server, alice!");
+		start(NO_UPDATES, "Messages: {actionbar: {format: 'Say \"hi\" \\o/'}}");
+		shown(run(20, "join bob"), "[bob] actionbar: Say \"hi\" \\o/");
 	}
 
 	@Test
@@ -204,6 +208,7 @@ class JobsTest {
 		assertFalse(run(4, "alice /jm reload").contains("[alice] §bReread"));
 		shown(run(1), "[alice] §bReread");
 		shown(run(0, "join bob"), "[bob] Edited bob");
+		shown(run(5, "jm reload"), "§bReread");
 	}
 
 	@Test

@@ -139,11 +139,10 @@ public class Core extends JavaPlugin implements Listener {
 	      String subtitlemsg = (MessagesConfiguration.config.getString("Messages.subtitle.format").replace("&", "§"));
 	      String subtitle = subtitlemsg.replace("%player%", event.getPlayer().getName());
 	      int time = plugin.getConfig().getInt("Title-Subtitle.interval");
-	      // The text is placed raw inside a JSON string, so a '"' or '\' in the title or name
-	      // changes the JSON being parsed. Fade in and out are fixed at 20 ticks; interval is the
-	      // stay time in ticks.
-	      PacketPlayOutTitle packet = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title + "\"}"), 20, time, 20);
-	      PacketPlayOutTitle packet1 = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle + "\"}"), 20, time, 20);
+	      // '\' and '"' are escaped so the text stays one JSON string. Fade in and out are fixed at
+	      // 20 ticks; interval is the stay time in ticks.
+	      PacketPlayOutTitle packet = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.TITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + title.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), 20, time, 20);
+	      PacketPlayOutTitle packet1 = new PacketPlayOutTitle(PacketPlayOutTitle.EnumTitleAction.SUBTITLE, IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + subtitle.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), 20, time, 20);
 	      final PacketPlayOutTitle title1 = packet;
 	      final PacketPlayOutTitle subtitle1 = packet1;
 	      if (plugin.getConfig().getBoolean("Title-Subtitle.title.enabled")) {
