@@ -37,7 +37,7 @@ public class Core extends JavaPlugin implements Listener {
 		// Must be set first, since CommandManager and the handlers reach the plugin only through
 		// this static field.
 		plugin = this;
-		if (!(getServer().getPluginManager().getPlugin("PlaceholderAPI") != null)) {
+		if (getServer().getPluginManager().getPlugin("PlaceholderAPI") == null) {
 			getServer().getConsoleSender().sendMessage("You must install PlaceholderAPI plugin if you want some Placeholders!");
 		}
 		// Message defaults are written before the file is loaded, so a first start has a file to
@@ -93,7 +93,7 @@ public class Core extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void registerUpdates(PlayerJoinEvent e) {
+	public void checkUpdatesOnJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 		// Operators get the notice even without the jm.admin permission.
 		if (p.isOp() || p.hasPermission("jm.admin")) {
@@ -119,17 +119,17 @@ public class Core extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void register1(PlayerJoinEvent e) {
+	public void onPlayerJoin(PlayerJoinEvent e) {
 		// Both delays are in seconds and are turned into ticks at 20 per second when scheduled
 		// below.
-		int Ticks = plugin.getConfig().getInt("Title-Subtitle.send-after");
-		int ActionBarTicks = plugin.getConfig().getInt("Actionbar.send-after");
+		int titleSendAfter = plugin.getConfig().getInt("Title-Subtitle.send-after");
+		int actionBarSendAfter = plugin.getConfig().getInt("Actionbar.send-after");
 
 		Player player = e.getPlayer();
 		if (plugin.getConfig().getBoolean("Options.join-msg.enabled")) {
 			// The PlaceholderAPI call runs even when that plugin is absent, although onEnable only
 			// warns about it.
-			String PapiPlaceholderAPI = PlaceholderAPI.setPlaceholders(player, "%vault_prefix%");
+			String prefix = PlaceholderAPI.setPlaceholders(player, "%vault_prefix%");
 			if (getConfig().getBoolean("Options.join-msg.Hover.enabled")) {
 				// The vanilla message is cleared so each player sees only the hover-enabled
 				// component sent below.
@@ -138,27 +138,27 @@ public class Core extends JavaPlugin implements Listener {
 				// Hover and click text are rebuilt for every recipient, although the content is
 				// identical for all.
 				for (Player all : Bukkit.getOnlinePlayers()) {
-					TextComponent tc2 = new TextComponent();
-					tc2.setText(MessagesConfiguration.config.getString("Messages.join-message")
+					TextComponent component = new TextComponent();
+					component.setText(MessagesConfiguration.config.getString("Messages.join-message")
 							.replace("&", "§")
 							.replace("%player%", player.getName())
-							.replace("%prefix%", PapiPlaceholderAPI));
-					tc2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(getConfig().getString("Options.join-msg.Hover.hover-message").replace("&", "§")
+							.replace("%prefix%", prefix));
+					component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(getConfig().getString("Options.join-msg.Hover.hover-message").replace("&", "§")
 							.replace("%player%", player.getName())
 							.replace("\n", System.lineSeparator())).create()));
 					// SUGGEST_COMMAND only fills the clicker's chat box; nothing runs until they
 					// press enter.
 					if(getConfig().getBoolean("Options.join-msg.Hover.click-command.enabled")) { 
-					tc2.setClickEvent(
+					component.setClickEvent(
 							new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, getConfig().getString("Options.join-msg.Hover.click-command.value").replace("%player%", player.getName())));
 					}
-					all.spigot().sendMessage(tc2);
+					all.spigot().sendMessage(component);
 				}
 			} else {
 				e.setJoinMessage(MessagesConfiguration.config.getString("Messages.join-message")
 						.replace("&", "§")
 						.replace("%player%", player.getName())
-						.replace("%prefix%", PapiPlaceholderAPI));
+						.replace("%prefix%", prefix));
 			}
 		}
 		String titlemsg = MessagesConfiguration.config.getString("Messages.title.format").replace("&", "§").replace("%player%", e.getPlayer().getName());
@@ -176,7 +176,7 @@ public class Core extends JavaPlugin implements Listener {
 				public void run() {
 					((CraftPlayer) e.getPlayer()).getHandle().playerConnection.sendPacket(title);
 				}
-			}, 20 * Ticks);
+			}, 20 * titleSendAfter);
 		}
 		// SEND SUBTITLE
 		if (plugin.getConfig().getBoolean("Title-Subtitle.subtitle.enabled")) {
@@ -184,7 +184,7 @@ public class Core extends JavaPlugin implements Listener {
 				public void run() {
 					((CraftPlayer) e.getPlayer()).getHandle().playerConnection.sendPacket(subtitle);
 				}
-			}, 20 * Ticks);
+			}, 20 * titleSendAfter);
 		}
 		// FIRST TIME
 		if (plugin.getConfig().getBoolean("first-join.enabled")) {
@@ -201,15 +201,15 @@ public class Core extends JavaPlugin implements Listener {
 		}
 		// ENABLE ACTIONBAR
 		if (plugin.getConfig().getBoolean("Actionbar.enabled")) {
-			String msg2 = MessagesConfiguration.config.getString("Messages.actionbar.format").replace("&", "§").replace("%player%", player.getName());
-			final ActionBar ab2 = new ActionBar(msg2);
+			String actionBarMsg = MessagesConfiguration.config.getString("Messages.actionbar.format").replace("&", "§").replace("%player%", player.getName());
+			final ActionBar actionBar = new ActionBar(actionBarMsg);
 			// The packet is built now while the player is resolved when the task runs after the
 			// delay.
 			getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 				public void run() {
-					ab2.sendBar(e.getPlayer());
+					actionBar.sendBar(e.getPlayer());
 				}
-			}, 20 * ActionBarTicks);
+			}, 20 * actionBarSendAfter);
 		}
 	}
 
@@ -219,30 +219,30 @@ public class Core extends JavaPlugin implements Listener {
 		Player player = e.getPlayer();
 		if (plugin.getConfig().getBoolean("Options.quit-msg.enabled")) {
 			// Resolved once per quit and reused for every recipient of the hover message.
-			String PapiPlaceholderAPI = PlaceholderAPI.setPlaceholders(player, "%vault_prefix%");
+			String prefix = PlaceholderAPI.setPlaceholders(player, "%vault_prefix%");
 
 			if (getConfig().getBoolean("Options.quit-msg.Hover.enabled")) {
 				e.setQuitMessage(null);
 
 				for (Player all : Bukkit.getOnlinePlayers()) {
-					TextComponent tc2 = new TextComponent();
-					tc2.setText(MessagesConfiguration.config.getString("Messages.quit-message")
+					TextComponent component = new TextComponent();
+					component.setText(MessagesConfiguration.config.getString("Messages.quit-message")
 							.replace("&", "§")
 							.replace("%player%", player.getName())
-							.replace("%prefix%", PapiPlaceholderAPI));
-					tc2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(getConfig().getString("Options.quit-msg.Hover.hover-message").replace("&", "§")
+							.replace("%prefix%", prefix));
+					component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(getConfig().getString("Options.quit-msg.Hover.hover-message").replace("&", "§")
 							.replace("%player%", player.getName())
 							.replace("\n", System.lineSeparator())).create()));
 					if(getConfig().getBoolean("Options.quit-msg.Hover.click-command.enabled")) { 
-					tc2.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, getConfig().getString("Options.quit-msg.Hover.click-command.value").replace("%player%", player.getName())));
+					component.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, getConfig().getString("Options.quit-msg.Hover.click-command.value").replace("%player%", player.getName())));
 					}
-					all.spigot().sendMessage(tc2);
+					all.spigot().sendMessage(component);
 				}
 			} else {
 				e.setQuitMessage(MessagesConfiguration.config.getString("Messages.quit-message")
 						.replace("&", "§")
 						.replace("%player%", player.getName())
-						.replace("%prefix%", PapiPlaceholderAPI));
+						.replace("%prefix%", prefix));
 			}
 		}
 		// Checked after the message is set so "none" in the main config always wins and hides the
