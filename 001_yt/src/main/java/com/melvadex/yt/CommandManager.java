@@ -13,18 +13,16 @@ public class CommandManager implements CommandExecutor {
 	}
 
 	@Override
-	public boolean onCommand(CommandSender sender, Command cmd, String string, String[] args) {
-		// A player or the console; every branch below sends replies through this reference.
-		CommandSender player = sender;
+	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (cmd.getName().equalsIgnoreCase("jm")) {
-			if (!player.hasPermission("jm.admin")) {
+			if (!sender.hasPermission("jm.admin")) {
 				// Color codes here are converted by replacing every ampersand with the section
 				// sign, not by the ChatColor helper used elsewhere.
-				player.sendMessage(Core.plugin.getConfig().getString("Messages.no-permission").replace("&", "§"));
+				sender.sendMessage(Core.plugin.getConfig().getString("Messages.no-permission").replace("&", "§"));
 				return true;
 			}
 			if (args.length == 0) {
-				player.sendMessage(
+				sender.sendMessage(
 						ChatColor.translateAlternateColorCodes('&', Core.plugin.getConfig().getString("Messages.invalid-arguments").replace("\n", System.lineSeparator())));
 				return true;
 			}
@@ -39,14 +37,14 @@ public class CommandManager implements CommandExecutor {
 				Bukkit.getScheduler().scheduleSyncDelayedTask(Core.plugin, new Runnable() {
 					@Override
 					public void run() {
-						player.sendMessage(Core.plugin.getConfig().getString("Messages.reloaded-config").replace("&", "§"));
+						sender.sendMessage(Core.plugin.getConfig().getString("Messages.reloaded-config").replace("&", "§"));
 					}
 				}, 5L);
 				return true;
 			}
 			// Every branch below reads args[1], so a single argument has to stop here.
 			if (args.length == 1) {
-				player.sendMessage(
+				sender.sendMessage(
 						ChatColor.translateAlternateColorCodes('&', Core.plugin.getConfig().getString("Messages.invalid-arguments").replace("\n", System.lineSeparator())));
 				return true;
 			}
@@ -60,8 +58,8 @@ public class CommandManager implements CommandExecutor {
 					}
 					// True when no text follows the key, so the command ends with a hint.
 					if (args.length < 3) {
-						player.sendMessage(ChatColor.RED + "You must type some message");
-						player.sendMessage(ChatColor.GRAY + "Variables: %player%");
+						sender.sendMessage(ChatColor.RED + "You must type some message");
+						sender.sendMessage(ChatColor.GRAY + "Variables: %player%");
 						return true;
 					}
 					// Saving and then reloading writes the new value to disk and rereads it before
@@ -69,8 +67,8 @@ public class CommandManager implements CommandExecutor {
 					MessagesConfiguration.config.set("Messages.join-message", msg);
 					MessagesConfiguration.saveConfigurationSection();
 					MessagesConfiguration.reloadConfiguration();
-					player.sendMessage(ChatColor.GREEN + "[Join] Message is now: " + msg);
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
+					sender.sendMessage(ChatColor.GREEN + "[Join] Message is now: " + msg);
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
 					return true;
 				}
 			}
@@ -81,15 +79,15 @@ public class CommandManager implements CommandExecutor {
 						msg += args[i] + " ";
 					}
 					if (args.length < 3) {
-						player.sendMessage(ChatColor.RED + "You must type some message");
-						player.sendMessage(ChatColor.GRAY + "Variables: %player%");
+						sender.sendMessage(ChatColor.RED + "You must type some message");
+						sender.sendMessage(ChatColor.GRAY + "Variables: %player%");
 						return true;
 					}
 					// Unlike the join branch, the confirmation is sent before the file is saved
 					// and reloaded.
 					MessagesConfiguration.config.set("Messages.quit-message", msg);
-					player.sendMessage(ChatColor.GREEN + "[Quit] Message is now: " + msg);
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
+					sender.sendMessage(ChatColor.GREEN + "[Quit] Message is now: " + msg);
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
 					MessagesConfiguration.saveConfigurationSection();
 					MessagesConfiguration.reloadConfiguration();
 					return true;
@@ -103,13 +101,13 @@ public class CommandManager implements CommandExecutor {
 						msg += args[i] + " ";
 					}
 					if (args.length < 3) {
-						player.sendMessage(ChatColor.RED + "You must type some message");
-						player.sendMessage(ChatColor.GRAY + "Variables: %player%");
+						sender.sendMessage(ChatColor.RED + "You must type some message");
+						sender.sendMessage(ChatColor.GRAY + "Variables: %player%");
 						return true;
 					}
 					MessagesConfiguration.config.set("Messages.actionbar.format", msg);
-					player.sendMessage(ChatColor.GREEN + "[ActionBar] Message is now: " + msg);
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
+					sender.sendMessage(ChatColor.GREEN + "[ActionBar] Message is now: " + msg);
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
 					MessagesConfiguration.saveConfigurationSection();
 					MessagesConfiguration.reloadConfiguration();
 					return true;
@@ -122,13 +120,13 @@ public class CommandManager implements CommandExecutor {
 						msg += args[i] + " ";
 					}
 					if (args.length < 3) {
-						player.sendMessage(ChatColor.RED + "You must type some message");
-						player.sendMessage(ChatColor.GRAY + "Variables: %player%");
+						sender.sendMessage(ChatColor.RED + "You must type some message");
+						sender.sendMessage(ChatColor.GRAY + "Variables: %player%");
 						return true;
 					}
 					MessagesConfiguration.config.set("Messages.title.format", msg);
-					player.sendMessage(ChatColor.GREEN + "[Title] Message is now: " + msg);
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
+					sender.sendMessage(ChatColor.GREEN + "[Title] Message is now: " + msg);
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
 					MessagesConfiguration.saveConfigurationSection();
 					MessagesConfiguration.reloadConfiguration();
 					return true;
@@ -141,13 +139,13 @@ public class CommandManager implements CommandExecutor {
 						msg += args[i] + " ";
 					}
 					if (args.length < 3) {
-						player.sendMessage(ChatColor.RED + "You must type some message");
-						player.sendMessage(ChatColor.GRAY + "Variables: %player%");
+						sender.sendMessage(ChatColor.RED + "You must type some message");
+						sender.sendMessage(ChatColor.GRAY + "Variables: %player%");
 						return true;
 					}
 					MessagesConfiguration.config.set("Messages.subtitle.format", msg);
-					player.sendMessage(ChatColor.GREEN + "[SubTitle] Message is now: " + msg);
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
+					sender.sendMessage(ChatColor.GREEN + "[SubTitle] Message is now: " + msg);
+					sender.sendMessage(ChatColor.translateAlternateColorCodes('&', "- " + msg));
 					MessagesConfiguration.saveConfigurationSection();
 					MessagesConfiguration.reloadConfiguration();
 					return true;
@@ -161,14 +159,14 @@ public class CommandManager implements CommandExecutor {
 					if (args[0].equalsIgnoreCase("set")) {
 						if (args[1].equalsIgnoreCase("sendafter")) {
 							if (args[2].equalsIgnoreCase("title-subtitle")) {
-								player.sendMessage(ChatColor.RED + "You must type a number");
-								player.sendMessage(
+								sender.sendMessage(ChatColor.RED + "You must type a number");
+								sender.sendMessage(
 										ChatColor.GRAY + "/jm set " + args[1].toString() + " " + args[2].toString() + " <seconds>");
 								return true;
 							}
 							if (args[2].equalsIgnoreCase("actionbar")) {
-								player.sendMessage(ChatColor.RED + "You must type a number");
-								player.sendMessage(
+								sender.sendMessage(ChatColor.RED + "You must type a number");
+								sender.sendMessage(
 										ChatColor.GRAY + "/jm set " + args[1].toString() + " " + args[2].toString() + " <seconds>");
 								return true;
 
@@ -176,8 +174,8 @@ public class CommandManager implements CommandExecutor {
 						}
 						if (args[1].equalsIgnoreCase("display")) {
 							if (args[2].equalsIgnoreCase("title-subtitle")) {
-								player.sendMessage(ChatColor.RED + "You must type a number");
-								player.sendMessage(
+								sender.sendMessage(ChatColor.RED + "You must type a number");
+								sender.sendMessage(
 										ChatColor.GRAY + "/jm set " + args[1].toString() + " " + args[2].toString() + " <seconds>");
 								return true;
 							}
@@ -190,13 +188,13 @@ public class CommandManager implements CommandExecutor {
 				}
 				if (args[0].equalsIgnoreCase("set")) {
 					if (args[1].equalsIgnoreCase("sendafter")) {
-						player.sendMessage(ChatColor.RED + "You must type a number");
-						player.sendMessage(ChatColor.GRAY + "/jm set " + args[1].toString() + " title-subtitle/actionbar <seconds>");
+						sender.sendMessage(ChatColor.RED + "You must type a number");
+						sender.sendMessage(ChatColor.GRAY + "/jm set " + args[1].toString() + " title-subtitle/actionbar <seconds>");
 						return true;
 					}
 					if (args[1].equalsIgnoreCase("display")) {
-						player.sendMessage(ChatColor.RED + "You must type a number");
-						player.sendMessage(ChatColor.GRAY + "/jm set " + args[1].toString() + " title-subtitle <seconds>");
+						sender.sendMessage(ChatColor.RED + "You must type a number");
+						sender.sendMessage(ChatColor.GRAY + "/jm set " + args[1].toString() + " title-subtitle <seconds>");
 						return true;
 					}
 				}
@@ -217,13 +215,13 @@ public class CommandManager implements CommandExecutor {
 								// the reply divides back to 5.
 								int number = Integer.valueOf(args[3]) * 20;
 								Core.plugin.getConfig().set("Title-Subtitle.interval", number);
-								player.sendMessage(
+								sender.sendMessage(
 										ChatColor.GREEN + "[Title-Subtitle] Title and subtitle will now display in screen: " + number / 20 + " seconds");
 								Core.plugin.saveConfig();
 								Core.plugin.reloadConfigFiles();
 								return true;
 							} catch (NumberFormatException e) {
-								player.sendMessage(ChatColor.RED + "Please be correct, your argument is like they are not a number!");
+								sender.sendMessage(ChatColor.RED + "Please be correct, your argument is like they are not a number!");
 								return true;
 							}
 						}
@@ -235,24 +233,24 @@ public class CommandManager implements CommandExecutor {
 								// scheduling.
 								int number = Integer.valueOf(args[3]);
 								Core.plugin.getConfig().set("Title-Subtitle.send-after", number);
-								player.sendMessage(ChatColor.GREEN + "[Title-Subtitle] Title and subtitle will now send after: " + number + " seconds");
+								sender.sendMessage(ChatColor.GREEN + "[Title-Subtitle] Title and subtitle will now send after: " + number + " seconds");
 								Core.plugin.saveConfig();
 								Core.plugin.reloadConfigFiles();
 								return true;
 							} catch (NumberFormatException e) {
-								player.sendMessage(ChatColor.RED + "Please be correct, your argument is like they are not a number!");
+								sender.sendMessage(ChatColor.RED + "Please be correct, your argument is like they are not a number!");
 								return true;
 							}
 						} else if (args[2].equalsIgnoreCase("actionbar")) {
 							try {
 								int number = Integer.valueOf(args[3]);
 								Core.plugin.getConfig().set("Actionbar.send-after", number);
-								player.sendMessage(ChatColor.GREEN + "[Actionbar] Actionbar will now send after: " + number + " seconds");
+								sender.sendMessage(ChatColor.GREEN + "[Actionbar] Actionbar will now send after: " + number + " seconds");
 								Core.plugin.saveConfig();
 								Core.plugin.reloadConfigFiles();
 								return true;
 							} catch (NumberFormatException e) {
-								player.sendMessage(ChatColor.RED + "Please be correct, your argument is like they are not a number!");
+								sender.sendMessage(ChatColor.RED + "Please be correct, your argument is like they are not a number!");
 								return true;
 							}
 						}
