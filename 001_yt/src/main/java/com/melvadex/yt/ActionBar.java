@@ -15,9 +15,8 @@ public class ActionBar {
 	private PacketPlayOutChat packet;
 
 	public ActionBar(String message) {
-		PacketPlayOutChat packet = new PacketPlayOutChat(
+		this.packet = new PacketPlayOutChat(
 				IChatBaseComponent.ChatSerializer.a("{\"text\":\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}"), (byte) 2);
-		this.packet = packet;
 	}
 
 	public void sendBar(Player player) {
